@@ -68,8 +68,7 @@ public class ApiServer {
                 status = 100;
             } else {
                 users.put(tel, String.valueOf(users.size() + 1));
-                result = "{\"user_id\":\"" + users.get(tel) + "\",\"tel\":\"" + tel + "\",\"uname\":\""
-                    + p.get("uname").replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
+                result = "{\"user_id\":\"" + users.get(tel) + "\"}";
             }
         } else if (action.equals("getCharge") && users.containsValue(p.get("user_id"))) {
             result = "{\"kf_tel\":\"" + kfTel + "\"}";

@@ -43,6 +43,11 @@ public class AppTest {
         server.http.stop(0);
     }
 
+    void answerHttpError() {
+        server.http.removeContext("/User/");
+        server.http.createContext("/User/", ex -> ex.sendResponseHeaders(500, -1));
+    }
+
     static void awaitToast(String toast) throws InterruptedException {
         await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -152,6 +157,9 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59s", text(reg, R.id.reg_tv_sendidencode));
         assertFalse(reg.findViewById(R.id.reg_tv_sendidencode).isClickable());
+        answerHttpError();
+        click(reg, R.id.reg_tv_sendidencode);
+        awaitToast("获取异常");
     }
 
     @Test
@@ -186,8 +194,11 @@ public class AppTest {
         assertTrue(reg.isFinishing());
         assertTrue(LoginActivity.mInstants.isFinishing());
 
-        register("13800000004");
+        reg = register("13800000004");
         awaitToast("手机号已被注册");
+        answerHttpError();
+        click(reg, R.id.reg_tv_reg);
+        awaitToast("注册异常");
     }
 
     @Test
@@ -201,6 +212,7 @@ public class AppTest {
 
     @Test
     public void settingShowsTheServersHotlineAndDialsIt() throws Exception {
+        assertEquals("", text(Robolectric.setupActivity(SettingActivity.class), R.id.setting_tv_tel));
         SettingActivity setting = openSetting();
         assertEquals("4001234567", text(setting, R.id.setting_tv_tel));
         click(setting, R.id.setting_ll_serviceTel);
@@ -209,6 +221,10 @@ public class AppTest {
         assertEquals("tel:4001234567", dial.getDataString());
 
         SPUtils.saveObject(setting, "usermodel", GsonUtil.jsonToUserBean("{\"user_id\":\"99\"}"));
+        Robolectric.setupActivity(SettingActivity.class);
+        awaitToast("获取客服热线异常");
+        ShadowToast.reset();
+        answerHttpError();
         Robolectric.setupActivity(SettingActivity.class);
         awaitToast("获取客服热线异常");
     }
@@ -226,9 +242,7 @@ public class AppTest {
             assertEquals(page[2], text(web, R.id.title));
         }
         click(setting, R.id.setting_ll_percent);
-        PersonalActivity personal = next(setting, PersonalActivity.class);
-        assertEquals("13800000001", text(personal, R.id.personal_tv_tel));
-        assertEquals("张三", text(personal, R.id.personal_tv_uname));
+        assertEquals("个人中心", text(next(setting, PersonalActivity.class), R.id.title));
     }
 
     @Test

@@ -16,15 +16,8 @@ public class SPUtils {
         return context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
     }
 
-    // 默认值的类型决定读取的类型
     public static Object get(Context context, String key, Object defaultObject) {
-        SharedPreferences sp = sp(context);
-        if (defaultObject instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
-        }
-        return sp.getString(key, (String) defaultObject);
+        return sp(context).getString(key, (String) defaultObject);
     }
 
     public static void saveObject(Context context, String key, Object object) {

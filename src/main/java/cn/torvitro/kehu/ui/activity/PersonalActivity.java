@@ -11,17 +11,13 @@ public class PersonalActivity extends BaseActivity {
 
     ImageView mIVBack;
     TextView mTVTitle;
-    TextView mTVTel;
-    TextView mTVUName;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_personal);
+        setContentView(R.layout.title_bar);
         mIVBack = getViewById(R.id.back);
         mTVTitle = getViewById(R.id.title);
         mTVTitle.setText("个人中心");
-        mTVTel = getViewById(R.id.personal_tv_tel);
-        mTVUName = getViewById(R.id.personal_tv_uname);
     }
 
     @Override
@@ -31,8 +27,7 @@ public class PersonalActivity extends BaseActivity {
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        mTVTel.setText(userModel.getTel());
-        mTVUName.setText(userModel.getUname());
+
     }
 
     @Override

@@ -93,6 +93,10 @@ public class RegisterActivity extends BaseActivity {
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.body() == null) {
+                            showToast("获取异常");
+                            return;
+                        }
                         try {
                             String str = response.body().string();
                             JSONObject jo = new JSONObject(str);
@@ -174,6 +178,10 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<ResponseBody> call,
                         Response<ResponseBody> response) {
+                        if (response.body() == null) {
+                            showToast("注册异常");
+                            return;
+                        }
                         try {
                             String str = response.body().string();
                             JSONObject jo = new JSONObject(str);
@@ -211,8 +219,10 @@ public class RegisterActivity extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showToast("注册异常");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("注册异常");
                         }
                     }
 
@@ -223,6 +233,12 @@ public class RegisterActivity extends BaseActivity {
                 });
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     class TimeCount extends CountDownTimer {

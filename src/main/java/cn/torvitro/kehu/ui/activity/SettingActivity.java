@@ -65,10 +65,17 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
+        if (userModel == null) {
+            return;
+        }
         Call<ResponseBody> call = mEngine.getCharge(userModel.getUser_id());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    showToast("获取客服热线异常");
+                    return;
+                }
                 try {
                     String str = response.body().string();
                     JSONObject jo = new JSONObject(str);
