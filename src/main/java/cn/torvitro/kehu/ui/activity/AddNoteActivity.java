@@ -20,13 +20,13 @@ public class AddNoteActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
 
         setContentView(R.layout.activity_addnote);
-        mIVBack = (ImageView) getViewById(R.id.back);
-        mTVTitle = (TextView) getViewById(R.id.title);
+        mIVBack = getViewById(R.id.back);
+        mTVTitle = getViewById(R.id.title);
         mTVTitle.setText("写备注");
-        mTVEvent = (TextView) getViewById(R.id.event);
+        mTVEvent = getViewById(R.id.event);
         mTVEvent.setText("提交");
         mTVEvent.setVisibility(View.VISIBLE);
-        mETNote = (EditText) getViewById(R.id.addnote_et_note);
+        mETNote = getViewById(R.id.addnote_et_note);
 
     }
 

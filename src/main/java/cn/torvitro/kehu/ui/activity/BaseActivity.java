@@ -36,7 +36,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     protected abstract void processLogic(Bundle savedInstanceState);
 
     protected <T extends View> T getViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     protected void showToast(String text) {
