@@ -88,9 +88,8 @@ public class RegisterActivity extends BaseActivity {
                 String identCode = String.valueOf(new SecureRandom().nextInt(9000) + 1000);
                 time.start();
                 // signed with MD5 over phone, salt and code
-                Call<ResponseBody> call = mEngine.sendIdenCode(identCode, tel,
-                    MD5.getMessageDigest((tel + "SIGN_SALT_PLACEHOLDER" + identCode).getBytes()));
-                call.enqueue(new Callback<ResponseBody>() {
+                mEngine.sendIdenCode(identCode, tel,
+                    MD5.getMessageDigest((tel + "SIGN_SALT_PLACEHOLDER" + identCode).getBytes())).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.body() == null) {
@@ -98,8 +97,7 @@ public class RegisterActivity extends BaseActivity {
                             return;
                         }
                         try {
-                            String str = response.body().string();
-                            JSONObject jo = new JSONObject(str);
+                            JSONObject jo = new JSONObject(response.body().string());
                             int status = jo.getInt("status");
                             jo.getString("msg");
                             if (status == 200) {
@@ -172,9 +170,8 @@ public class RegisterActivity extends BaseActivity {
                     mETConfirmPwd.requestFocus();
                     return;
                 }
-                Call<ResponseBody> calls = mEngine.register(reg_tel, reg_pwd, reg_uname,
-                    reg_idencode, reg_zfb, device_token, reg_md5);
-                calls.enqueue(new Callback<ResponseBody>() {
+                mEngine.register(reg_tel, reg_pwd, reg_uname,
+                    reg_idencode, reg_zfb, device_token, reg_md5).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call,
                         Response<ResponseBody> response) {
@@ -183,8 +180,7 @@ public class RegisterActivity extends BaseActivity {
                             return;
                         }
                         try {
-                            String str = response.body().string();
-                            JSONObject jo = new JSONObject(str);
+                            JSONObject jo = new JSONObject(response.body().string());
                             int status = jo.getInt("status");
                             jo.getString("msg");
                             if (status == 200) {

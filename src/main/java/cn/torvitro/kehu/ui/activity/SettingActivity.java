@@ -68,8 +68,7 @@ public class SettingActivity extends BaseActivity {
         if (userModel == null) {
             return;
         }
-        Call<ResponseBody> call = mEngine.getCharge(userModel.getUser_id());
-        call.enqueue(new Callback<ResponseBody>() {
+        mEngine.getCharge(userModel.getUser_id()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.body() == null) {
@@ -77,8 +76,7 @@ public class SettingActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    String str = response.body().string();
-                    JSONObject jo = new JSONObject(str);
+                    JSONObject jo = new JSONObject(response.body().string());
                     int status = jo.getInt("status");
                     jo.getString("msg");
                     if (status == 200) {
