@@ -192,7 +192,7 @@ public class AppTest {
         UserModel user = (UserModel) SPUtils.readObject(reg, "usermodel");
         assertEquals("1", user.getUser_id());
         assertTrue(reg.isFinishing());
-        assertTrue(LoginActivity.mInstants.isFinishing());
+        assertTrue(LoginActivity.mInstance.isFinishing());
 
         reg = register("13800000004");
         awaitToast("手机号已被注册");
@@ -247,7 +247,7 @@ public class AppTest {
 
     @Test
     public void backClosesEveryScreen() throws Exception {
-        Activity[] screens = {openSetting(), openRegister(), LoginActivity.mInstants,
+        Activity[] screens = {openSetting(), openRegister(), LoginActivity.mInstance,
             Robolectric.setupActivity(PersonalActivity.class), Robolectric.setupActivity(WebViewActivity.class)};
         for (Activity screen : screens) {
             click(screen, R.id.back);

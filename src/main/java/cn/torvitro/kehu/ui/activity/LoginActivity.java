@@ -10,7 +10,7 @@ import cn.torvitro.kehu.R;
 
 public class LoginActivity extends BaseActivity {
 
-    public static LoginActivity mInstants;
+    public static LoginActivity mInstance;
 
     ImageView mIVBack;
     TextView mTVTitle;
@@ -18,7 +18,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mInstants = this;
+        mInstance = this;
         setContentView(R.layout.title_bar);
         mIVBack = getViewById(R.id.back);
         mTVTitle = getViewById(R.id.title);

@@ -190,8 +190,8 @@ public class RegisterActivity extends BaseActivity {
                                     GsonUtil.jsonToUserBean(jo.getString("result")));
                                 finish();
                                 // 关闭登录页面
-                                if (LoginActivity.mInstants != null) {
-                                    LoginActivity.mInstants.finish();
+                                if (LoginActivity.mInstance != null) {
+                                    LoginActivity.mInstance.finish();
                                 }
                             } else if (status == 101) { //手机号与短信验证码不匹配
                                 showToast("手机号与短信验证码不匹配");

@@ -105,14 +105,14 @@ public class SettingActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.setting_ll_price:
-                String mParam = "";
+                String param = "";
                 if (userModel != null) {
-                    mParam = "fid=" + SPUtils.get(mApp, "fid", "-1");
+                    param = "fid=" + SPUtils.get(mApp, "fid", "-1");
                 }
                 startActivity(
                     new Intent(mApp, WebViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                         .putExtra("url", "http://www.driving-service.example/index.php/Api/Static/price")
-                        .putExtra("param", mParam)
+                        .putExtra("param", param)
                         .putExtra("title", "价格表"));
                 break;
             case R.id.setting_ll_insurance:
